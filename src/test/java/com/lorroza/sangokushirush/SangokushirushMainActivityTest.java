@@ -1,0 +1,90 @@
+package com.lorroza.sangokushirush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+
+import com.onevcat.uniwebview.AndroidPlugin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SangokushirushMainActivityTest
+{
+    private final ActivityController<SangokushirushMainActivity> controller =
+            Robolectric.buildActivity(SangokushirushMainActivity.class);
+    private final AndroidPlugin plugin = AndroidPlugin.getInstance();
+
+    @Test
+    public void launch()
+    {
+        plugin.created = false;
+        SangokushirushMainActivity activity = controller.setup().get();
+        assertEquals("com.lorroza.sangokushirush", activity.getPackageName());
+        assertTrue(plugin.created);
+    }
+
+    @Test
+    public void pauseAndResumeReachThePlugin()
+    {
+        controller.setup();
+        assertFalse(plugin.paused);
+        controller.pause();
+        assertTrue(plugin.paused);
+        controller.resume();
+        assertFalse(plugin.paused);
+    }
+
+    @Test
+    public void configurationChangeReachesThePluginWithoutRecreation()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        Configuration landscape = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, plugin.configuration.orientation);
+    }
+
+    @Test
+    public void activityResultReachesThePlugin()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        Intent request = new Intent(Intent.ACTION_PICK);
+        Intent data = new Intent().putExtra("picked", 1);
+        activity.startActivityForResult(request, 7);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+        assertEquals(7, plugin.requestCode);
+        assertEquals(Activity.RESULT_OK, plugin.resultCode);
+        assertSame(data, plugin.data);
+    }
+
+    @Test
+    public void returnLinkBecomesTheIntent()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        Uri link = Uri.parse("sangokushirush://lorroza");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, link));
+        assertEquals(link, activity.getIntent().getData());
+    }
+
+    @Test
+    public void backKeyIsSwallowed()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+    }
+}
