@@ -2,15 +2,18 @@ package com.lorroza.sangokushirush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 
+import com.google.android.gsf.GservicesProvider;
 import com.onevcat.uniwebview.AndroidPlugin;
 
 import org.junit.Test;
@@ -86,5 +89,32 @@ public class SangokushirushMainActivityTest
         SangokushirushMainActivity activity = controller.setup().get();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+    }
+
+    private static String androidIdFor(SangokushirushMainActivity activity, String value)
+    {
+        Robolectric.setupContentProvider(GservicesProvider.class, "com.google.android.gsf.gservices");
+        if (value != null) {
+            ContentValues setting = new ContentValues();
+            setting.put("key", "android_id");
+            setting.put("value", value);
+            activity.getContentResolver().insert(Uri.parse("content://com.google.android.gsf.gservices"), setting);
+        }
+        return SangokushirushMainActivity.GetAndroidId(activity);
+    }
+
+    @Test
+    public void androidIdIsGivenAsHex()
+    {
+        assertEquals("ff", androidIdFor(controller.setup().get(), "255"));
+    }
+
+    @Test
+    public void androidIdIsNullWhenItCannotBeRead()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        assertNull(SangokushirushMainActivity.GetAndroidId(activity));
+        assertNull(androidIdFor(activity, "not a number"));
+        assertNull(androidIdFor(activity, null));
     }
 }
