@@ -19,6 +19,7 @@ import com.onevcat.uniwebview.AndroidPlugin;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Unity activity that forwards lifecycle, configuration and activity-result events to the web view
@@ -202,6 +203,7 @@ public class SangokushirushMainActivity extends UnityPlayerActivity
 
     public String ClipboardGetText() {
         clipboardText = "";
+        final CountDownLatch read = new CountDownLatch(1);
 
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
@@ -214,8 +216,15 @@ public class SangokushirushMainActivity extends UnityPlayerActivity
                 {
                     clipboardText = clipboard.getText().toString();
                 }
+                read.countDown();
             }
         }, 0);
+        try {
+            // The read runs on the main looper; the caller, Unity's thread, waits for it.
+            read.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         Log.d(LogHelper.LOG_TAG_UNITY,"Get Text is = " + clipboardText);
         return clipboardText;

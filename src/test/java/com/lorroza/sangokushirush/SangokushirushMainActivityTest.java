@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.android.gsf.GservicesProvider;
 import com.onevcat.uniwebview.AndroidPlugin;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SangokushirushMainActivityTest
@@ -116,5 +120,40 @@ public class SangokushirushMainActivityTest
         assertNull(SangokushirushMainActivity.GetAndroidId(activity));
         assertNull(androidIdFor(activity, "not a number"));
         assertNull(androidIdFor(activity, null));
+    }
+
+    /** Runs a call as the game's scripts do, from their own thread, while the main looper runs. */
+    private static void onGameThread(Runnable call) throws InterruptedException
+    {
+        Thread game = new Thread(call);
+        game.start();
+        while (game.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            game.join(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void clipboardTextIsSetFromTheGameThread() throws InterruptedException
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        onGameThread(() -> activity.ClipboardSetText("hello"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+        assertEquals("hello", clipboard.getText().toString());
+    }
+
+    @Test
+    public void clipboardTextIsReadFromTheGameThread() throws InterruptedException
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        AtomicReference<String> text = new AtomicReference<>();
+        onGameThread(() -> text.set(activity.ClipboardGetText()));
+        assertEquals("", text.get());
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+        clipboard.setText("hello");
+        onGameThread(() -> text.set(activity.ClipboardGetText()));
+        assertEquals("hello", text.get());
     }
 }
