@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ConfigurationInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -155,5 +160,61 @@ public class SangokushirushMainActivityTest
         clipboard.setText("hello");
         onGameThread(() -> text.set(activity.ClipboardGetText()));
         assertEquals("hello", text.get());
+    }
+
+    /** Installs an app with one launcher activity, as the device would list it. */
+    private static void installLauncherApp(Activity activity, String packageName, String label)
+    {
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main).applicationInfo.nonLocalizedLabel = label;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    @Test
+    public void setupPackageIsFoundByPartOfItsLauncherLabel()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        installLauncherApp(activity, "com.example.hub", "Community Hub");
+        assertTrue(activity.IsSetupPackage("Hub"));
+        assertFalse(activity.IsSetupPackage("Chat"));
+    }
+
+    @Test
+    public void officialCommunityOpensTheAppWhenInstalledElseTheWebPage()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        SangokushirushMainActivity.openOfficialCommunity(activity);
+        assertEquals("https://web.lobi.co/game/sangokushirush?backScheme=sangokushirush://lorroza",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        installLauncherApp(activity, "com.kayac.nakamap", "Lobi");
+        SangokushirushMainActivity.openOfficialCommunity(activity);
+        assertEquals("lobi://game_community?gameId=sangokushirush&backScheme=sangokushirush://lorroza",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void playStoreOpensThePackagePage()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        activity.GoPlayStore("com.example.game");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=com.example.game", opened.getDataString());
+    }
+
+    @Test
+    public void openGlEs3IsSupportedAboveVersion2()
+    {
+        SangokushirushMainActivity activity = controller.setup().get();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        shadowOf((ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        gl.reqGlEsVersion = 0x30000;
+        assertTrue(activity.IsSupportedOpengles3_0());
+        gl.reqGlEsVersion = 0x20000;
+        assertFalse(activity.IsSupportedOpengles3_0());
     }
 }
